@@ -38,6 +38,7 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 	 */
 	public static int effect = 1;
 	protected Handler handler = new Handler();
+	protected Scene backgroupScene;
 
 	@Override
 	public DeviceInfo getDeviceInfo() {
@@ -47,6 +48,14 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 	@Override
 	public WallpaperService getWallpaperService() {
 		return this;
+	}
+
+	public Scene getBackgroupScene() {
+		return backgroupScene;
+	}
+
+	public void setBackgroupScene(Scene backgroupScene) {
+		this.backgroupScene = backgroupScene;
 	}
 
 	public abstract void addBubbleDynamicScrene();

@@ -109,6 +109,7 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 					MODE_PRIVATE);
 			prefs.registerOnSharedPreferenceChangeListener(this);
 			lockScene = prefs.getBoolean("lockScenePref", false);
+			effect = prefs.getInt("effect", 1);
 		}
 
 		@Override
@@ -164,6 +165,7 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 		public void onDestroy() {
 			OpenLog.d(TAG, "onDestroy");
 			handler.removeCallbacks(runnable);
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			super.onDestroy();
 		}
 
@@ -239,7 +241,7 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 					if(l!=null){
 						l.moveDown(BaseWallpaperService.this);
 					}
-				} else if(Math.abs(upX - downX)<=2||Math.abs(downY-upY)<=2){
+				} else if(Math.abs(upX - downX)<=2&&Math.abs(downY-upY)<=2){
 					WallpagerActionListener l=getWallpagerActionListener();
 					if(l!=null){
 						l.nonMoveClick(BaseWallpaperService.this, (downX<=deviceInfo.getScreenWidth()/2));

@@ -170,6 +170,12 @@ public class LiveWallpaperServiceTest {
 		assertTrue(dynamicList.isEmpty());
 		prefs.edit().putBoolean("lockScenePref", true).apply();
 		assertTrue(service.lockScene);
+
+		// After a process restart the saved effect, not the static default, chooses the scenes.
+		prefs.edit().putInt("effect", 2).apply();
+		BaseWallpaperService.effect = 1;
+		Robolectric.buildService(LiveWallpaperService.class).create().get().onCreateEngine();
+		assertEquals(2, BaseWallpaperService.effect);
 	}
 
 	@Test

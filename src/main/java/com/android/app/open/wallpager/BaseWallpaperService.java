@@ -87,12 +87,12 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 	/**
 	 * Returns the default until an engine has opened prefs.
 	 */
-	public int getSelectedIndex(int defaulfIndex) {
+	public int getSelectedIndex(int defaultIndex) {
 		if (prefs != null) {
-			int index = prefs.getInt("selectedIndex", defaulfIndex);
+			int index = prefs.getInt("selectedIndex", defaultIndex);
 			return index;
 		}
-		return defaulfIndex;
+		return defaultIndex;
 	}
 
 	public class WallpaperEngine extends Engine implements
@@ -123,9 +123,9 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 		}
 
 		@Override
-		public void onSurfaceCreated(SurfaceHolder hoader) {
+		public void onSurfaceCreated(SurfaceHolder holder) {
 			OpenLog.d(TAG, "onSurfaceCreated");
-			super.onSurfaceCreated(hoader);
+			super.onSurfaceCreated(holder);
 			setSurfaceOK(true);
 		}
 
@@ -217,16 +217,16 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 				}
 				float absX = Math.abs(upX - downX);
 				float absY = Math.abs(upY - downY);
-				double abs_sqrt = Math.sqrt(absX * absX + absY * absY);
+				double distance = Math.sqrt(absX * absX + absY * absY);
 				// Angle from horizontal, 0 to 90 degrees. With dx=30 and dy=30 it is 45, which
 				// still counts as horizontal. With no movement the ratio is NaN and rounds to 0.
-				int jiaodu = Math.round((float) (Math.asin(absY / abs_sqrt) / Math.PI * 180));
-				if (downX - upX >= MOVE_LEFT_RIGHT_FLAG&&jiaodu<=45) {
+				int angle = Math.round((float) (Math.asin(absY / distance) / Math.PI * 180));
+				if (downX - upX >= MOVE_LEFT_RIGHT_FLAG&&angle<=45) {
 					WallpagerActionListener l=getWallpagerActionListener();
 					if(l!=null){
 						l.moveLeft(BaseWallpaperService.this);
 					}
-				} else if (upX - downX >= MOVE_LEFT_RIGHT_FLAG&&jiaodu<=45) {
+				} else if (upX - downX >= MOVE_LEFT_RIGHT_FLAG&&angle<=45) {
 					WallpagerActionListener l=getWallpagerActionListener();
 					if(l!=null){
 						l.moveRight(BaseWallpaperService.this);

@@ -89,8 +89,7 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 	 */
 	public int getSelectedIndex(int defaultIndex) {
 		if (prefs != null) {
-			int index = prefs.getInt("selectedIndex", defaultIndex);
-			return index;
+			return prefs.getInt("selectedIndex", defaultIndex);
 		}
 		return defaultIndex;
 	}
@@ -139,10 +138,8 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 				deviceInfo.setScreenWidth(width);
 			} else {
 				WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-				int newwidth = wm.getDefaultDisplay().getWidth();
-				int newheight = wm.getDefaultDisplay().getHeight();
-				deviceInfo.setScreenHeight(newheight);
-				deviceInfo.setScreenWidth(newwidth);
+				deviceInfo.setScreenHeight(wm.getDefaultDisplay().getHeight());
+				deviceInfo.setScreenWidth(wm.getDefaultDisplay().getWidth());
 			}
 			// Runs only once per service because of the init flag.
 			engineInit();
@@ -172,11 +169,9 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
 			if (key.equals("lockScenePref")) {
-				boolean value = sp.getBoolean(key, false);
-				lockScene = value;
+				lockScene = sp.getBoolean(key, false);
 			} else if (key.equals("effect")) {
-				int tmpEffect = sp.getInt("effect", 1);
-				effect = tmpEffect;
+				effect = sp.getInt("effect", 1);
 				// Rebuilds the dynamic scenes for the new effect.
 				addDynamicScrene();
 			}

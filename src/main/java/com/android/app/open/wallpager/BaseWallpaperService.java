@@ -391,7 +391,7 @@ public abstract class BaseWallpaperService extends WallpaperService implements
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		OpenLog.d("WallpaperService", "onStart 22");
+		OpenLog.d(TAG, "onStart 22");
 	}
 
 	@Override
